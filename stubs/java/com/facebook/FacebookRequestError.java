@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Android SDK 3.x, a sign-in service that can't be reached here,
+// written from KWFacebook's calls: why a Graph request got no answer.
+package com.facebook;
+
+public class FacebookRequestError {
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() { return errorMessage; }
+}
