@@ -23,7 +23,7 @@ public class KWNativeMessageDecode {
 			if (names.hasNext())
 				elements = message.optJSONObject(names.next());
 		} catch (JSONException e) {
-			elements = null;
+			// Text that can't be read has no elements.
 		}
 	}
 

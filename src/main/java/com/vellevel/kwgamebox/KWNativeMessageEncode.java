@@ -9,27 +9,26 @@ import org.json.JSONObject;
  * KWNativeMessageDecode reads the same format.
  */
 public class KWNativeMessageEncode {
-	private final String name;
+	private final JSONObject message = new JSONObject();
 	private final JSONObject elements = new JSONObject();
 	/** The message packed so far. */
 	public String packedMessage;
 
 	public KWNativeMessageEncode(String name) {
-		this.name = name;
-		pack(null, null);
+		put(message, name, elements);
 	}
 
 	public void PackElementString(String key, String value) {
-		pack(key, value);
+		put(elements, key, value);
 	}
 
-	private void pack(String key, String value) {
+	/** Puts the pair, then packs the whole message anew. */
+	private void put(JSONObject object, String key, Object value) {
 		try {
-			if (key != null)
-				elements.put(key, value);
-			packedMessage = new JSONObject().put(name, elements).toString();
+			object.put(key, value);
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
+		packedMessage = message.toString();
 	}
 }

@@ -53,14 +53,14 @@ public class KWYoumiTest extends LaunchedGame {
 		idle();
 		ShadowLog.clear();
 		KWYoumi.loadAd();
-		for (int orientation : new int[] { 0, 1, 7 }) {
+		for (int orientation : new int[] { 1, 0, 7 }) {
 			KWYoumi.showAd(orientation);
 			idle();
 		}
 		assertEquals(Arrays.asList("OnShowSuccessJNI", "OnSpotClosedJNI", "OnShowSuccessJNI", "OnSpotClosedJNI",
 				"OnShowSuccessJNI", "OnSpotClosedJNI"), engine());
-		assertEquals(Arrays.asList("spot ad loaded", "show spot ad, orientation 1", "show spot ad, orientation 0",
-				"show spot ad, orientation 0"), logged("SpotManager"));
+		assertEquals(Arrays.asList("spot ad loaded", "show spot ad, orientation 0", "show spot ad, orientation 1",
+				"show spot ad, orientation 1"), logged("SpotManager"));
 	}
 
 	@Test

@@ -41,25 +41,19 @@ public class OffersManager {
 				&& ad.getSecret() != null && !ad.getSecret().isEmpty();
 	}
 
-	public void showOffersWall(final Interface_ActivityListener listener) {
+	public void showOffersWall(Interface_ActivityListener listener) {
 		Log.i("OffersManager", "open offer wall");
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				closeWall(context);
-				listener.onActivityDestroy(context);
-			}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			closeWall(context);
+			listener.onActivityDestroy(context);
 		});
 	}
 
-	public void showOffersWallDialog(final Activity activity, final OffersWallDialogListener listener) {
+	public void showOffersWallDialog(Activity activity, OffersWallDialogListener listener) {
 		Log.i("OffersManager", "open offer wall dialog");
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				closeWall(activity);
-				listener.onDialogClose();
-			}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			closeWall(activity);
+			listener.onDialogClose();
 		});
 	}
 

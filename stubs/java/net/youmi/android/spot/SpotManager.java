@@ -42,18 +42,13 @@ public class SpotManager {
 		this.orientation = orientation;
 	}
 
-	public void showSpotAds(Context context, final SpotDialogListener listener) {
+	public void showSpotAds(Context context, SpotDialogListener listener) {
 		if (!loaded) {
 			listener.onShowFailed();
 			return;
 		}
 		Log.i("SpotManager", "show spot ad, orientation " + orientation);
 		listener.onShowSuccess();
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onSpotClosed();
-			}
-		});
+		new Handler(Looper.getMainLooper()).post(() -> listener.onSpotClosed());
 	}
 }
