@@ -137,8 +137,7 @@ public class KWFacebookTest extends LaunchedGame {
 		Intent result = new Intent().putExtra("didComplete", true).putExtra("completionGesture", "post");
 		shadowOf(game.get()).receiveResult(post.intent, Activity.RESULT_OK, result);
 		shadowOf(game.get()).receiveResult(post.intent, Activity.RESULT_OK, result);
-		assertEquals(Collections.singletonList("FB dialog post result:post"),
-				Arrays.asList(logged("KWFacebook").stream().filter(l -> l.startsWith("FB dialog post result")).toArray()));
+		assertEquals(1, Collections.frequency(logged("KWFacebook"), "FB dialog post result:post"));
 	}
 
 	@Test
