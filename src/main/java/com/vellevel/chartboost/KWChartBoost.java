@@ -20,7 +20,7 @@ public class KWChartBoost {
 	 * Set only by initHandler, after the SDK is started and the delegate is set. While it is
 	 * false, every handler and showMoreApps/cacheMoreApps silently drop their request.
 	 */
-	static boolean mInited = false;
+	static volatile boolean mInited = false;
 	/**
 	 * These ids come from KWGameBox.registerMessageHandler in init. Until init runs they hold 0,
 	 * so messages posted earlier carry what = 0.

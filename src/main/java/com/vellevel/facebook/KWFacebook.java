@@ -195,15 +195,14 @@ public class KWFacebook extends KWGameBoxChild
 	private Session.StatusCallback loginStatusCallback = new Session.StatusCallback() {
 	    @Override
 	    public void call(Session session, SessionState state, Exception exception) {
-	    	// This callback can run for each session state change, not just the final one. Every
-	    	// state that is not opened, including transitional ones, reports not-logged-in to the
-	    	// native side.
+	    	// This callback can run for each session state change, not just the final one. Only a
+	    	// closed state reports not-logged-in to the native side; transitional ones are skipped.
 	    	if(state.isOpened())
 	    	{
 	    		Log.i(TAG, "loginStatusCallback->opened");
 	    		kwfbDidLoginJNI();
 	    	}
-	    	else
+	    	else if(state.isClosed())
 	    	{
 	    		Log.i(TAG, "loginStatusCallback->not opened");
 	    		kwfbDidnotLoginJNI();
@@ -798,7 +797,7 @@ public class KWFacebook extends KWGameBoxChild
 		// When the share dialog cannot be presented nothing is posted and nothing is reported.
 		if (builder.canPresent())
 		{
-			builder.build().present();
+			mFBDialogPendingCall = builder.build().present();
 		}
 	}
 	private FacebookDialog.Callback dialogCallback = new FacebookDialog.Callback() 

@@ -60,13 +60,13 @@ public class KWFacebookTest extends LaunchedGame {
 		assertFalse(KWFacebook.isLogin());
 
 		KWFacebook.login(true, "{\"Login\":{\"Permissions\":[\"email\",\"user_friends\"]}}");
-		assertEquals(Arrays.asList("kwfbDidnotLoginJNI", "kwfbDidLoginJNI"), engine());
+		assertEquals(Arrays.asList("kwfbDidLoginJNI"), engine());
 		assertTrue(KWFacebook.isLogin());
 		assertEquals(Arrays.asList("email", "user_friends"), Session.getActiveSession().getPermissions());
 
 		ShadowLog.clear();
 		KWFacebook.login(false, EMAIL);
-		assertEquals(Arrays.asList("kwfbDidnotLoginJNI", "kwfbDidLoginJNI"), engine());
+		assertEquals(Arrays.asList("kwfbDidLoginJNI"), engine());
 
 		KWFacebook.logout();
 		assertFalse(KWFacebook.isLogin());
